@@ -1,0 +1,5 @@
+package com.dorronex.sdk.cn.taptap;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.dorronex.sdk.cn.wechatdependencies;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.melvarex.aubridge
+
+/**
+ * Exposes only a lock-state query, with no lock or unlock operation.
+ */
+interface ILockable {
+    fun isLocked(): Boolean
+}

@@ -1,0 +1,6 @@
+package com.weltano.nativeprofile;
+
+public final class R {
+    private R() {
+    }
+}

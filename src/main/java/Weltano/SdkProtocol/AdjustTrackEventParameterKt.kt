@@ -18,7 +18,7 @@ public object AdjustTrackEventParameterKt {
              * builders can reach the private constructor.
              */
             @kotlin.jvm.JvmSynthetic
-            public inline fun _create(builder: Common.AdjustTrackEventParameter.Builder): Dsl = Dsl(builder)
+            public fun _create(builder: Common.AdjustTrackEventParameter.Builder): Dsl = Dsl(builder)
         }
 
         /**

@@ -10,7 +10,7 @@ public object AnalyticsLogEventParameterKt {
         @kotlin.PublishedApi
         internal companion object {
             @kotlin.jvm.JvmSynthetic
-            public inline fun _create(builder: Common.AnalyticsLogEventParameter.Builder): Dsl = Dsl(builder)
+            public fun _create(builder: Common.AnalyticsLogEventParameter.Builder): Dsl = Dsl(builder)
         }
 
         @kotlin.jvm.JvmSynthetic

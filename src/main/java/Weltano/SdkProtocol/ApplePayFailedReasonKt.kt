@@ -10,7 +10,7 @@ public object ApplePayFailedReasonKt {
         @kotlin.PublishedApi
         internal companion object {
             @kotlin.jvm.JvmSynthetic
-            public inline fun _create(builder: Common.ApplePayFailedReason.Builder): Dsl = Dsl(builder)
+            public fun _create(builder: Common.ApplePayFailedReason.Builder): Dsl = Dsl(builder)
         }
 
         /**

@@ -10,7 +10,7 @@ public object ApplePayTransactionKt {
         @kotlin.PublishedApi
         internal companion object {
             @kotlin.jvm.JvmSynthetic
-            public inline fun _create(builder: Common.ApplePayTransaction.Builder): Dsl = Dsl(builder)
+            public fun _create(builder: Common.ApplePayTransaction.Builder): Dsl = Dsl(builder)
         }
 
         @kotlin.jvm.JvmSynthetic

@@ -13,7 +13,7 @@ public object AskPushNotificationPermissionResultKt {
              * The builder passed in is mutated directly. This wraps it and does not copy it.
              */
             @kotlin.jvm.JvmSynthetic
-            public inline fun _create(builder: TaptapMainland.AskPushNotificationPermissionResult.Builder): Dsl = Dsl(builder)
+            public fun _create(builder: TaptapMainland.AskPushNotificationPermissionResult.Builder): Dsl = Dsl(builder)
         }
 
         @kotlin.jvm.JvmSynthetic

@@ -127,3 +127,9 @@ public object GooglePayPurchaseKt {
     }
   }
 }
+
+/**
+ * Starts from this message's builder, so fields the block leaves alone keep their current values.
+ */
+inline fun Weltano.SdkProtocol.Common.GooglePayPurchase.copy(block: Weltano.SdkProtocol.GooglePayPurchaseKt.Dsl.() -> Unit): Weltano.SdkProtocol.Common.GooglePayPurchase =
+  Weltano.SdkProtocol.GooglePayPurchaseKt.Dsl._create(this.toBuilder()).apply { block() }._build()

@@ -7,7 +7,6 @@ object IsLoggedInByTapTapResultKt {
    */
   @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   class Dsl private constructor(
-    @kotlin.jvm.JvmField
     private val _builder: Common.IsLoggedInByTapTapResult.Builder
   ) {
     companion object {

@@ -9,7 +9,6 @@ object LoginFailureReasonKt {
    */
   @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   class Dsl private constructor(
-    @kotlin.jvm.JvmField
     private val _builder: Common.LoginFailureReason.Builder
   ) {
     companion object {

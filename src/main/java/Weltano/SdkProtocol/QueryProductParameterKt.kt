@@ -86,7 +86,7 @@ public object QueryProductParameterKt {
       _builder.clearProductIds()
     }
 
-    @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
+    @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
     @com.google.protobuf.kotlin.ProtoDslMarker
     public class ProductIdsProxy private constructor() : com.google.protobuf.kotlin.DslProxy()
   }

@@ -97,7 +97,7 @@ public object QueryProductResultKt {
 
     // Marker type only: it gives the details list extensions their own receiver type, apart from
     // other DslList fields.
-    @com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode
+    @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
     @com.google.protobuf.kotlin.ProtoDslMarker
     public class DetailsProxy private constructor() : com.google.protobuf.kotlin.DslProxy()
   }

@@ -12,7 +12,7 @@ object QueryUnfinishedPurchaseResultKt {
   @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
-    @kotlin.jvm.JvmField private val _builder: TaptapMainland.QueryUnfinishedPurchaseResult.Builder
+    private val _builder: TaptapMainland.QueryUnfinishedPurchaseResult.Builder
   ) {
     companion object {
       @kotlin.jvm.JvmSynthetic
@@ -85,7 +85,7 @@ object QueryUnfinishedPurchaseResultKt {
     @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
     @com.google.protobuf.kotlin.ProtoDslMarker
     class Dsl private constructor(
-      @kotlin.jvm.JvmField private val _builder: TaptapMainland.QueryUnfinishedPurchaseResult.Result.Builder
+      private val _builder: TaptapMainland.QueryUnfinishedPurchaseResult.Result.Builder
     ) {
       companion object {
         @kotlin.jvm.JvmSynthetic

@@ -10,7 +10,7 @@ object SaveImageParameterKt {
   @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
-    @kotlin.jvm.JvmField private val _builder: Common.SaveImageParameter.Builder
+    private val _builder: Common.SaveImageParameter.Builder
   ) {
     public companion object {
       @kotlin.jvm.JvmSynthetic

@@ -6,7 +6,7 @@ object SaveImageResultKt {
   @kotlin.OptIn(com.google.protobuf.kotlin.OnlyForUseByGeneratedProtoCode::class)
   @com.google.protobuf.kotlin.ProtoDslMarker
   class Dsl private constructor(
-    @kotlin.jvm.JvmField private val _builder: Common.SaveImageResult.Builder
+    private val _builder: Common.SaveImageResult.Builder
   ) {
     public companion object {
       @kotlin.jvm.JvmSynthetic

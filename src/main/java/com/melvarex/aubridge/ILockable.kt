@@ -4,5 +4,5 @@ package com.melvarex.aubridge
  * Exposes only a lock-state query, with no lock or unlock operation.
  */
 interface ILockable {
-    fun isLocked(): Boolean
+    val isLocked: Boolean
 }

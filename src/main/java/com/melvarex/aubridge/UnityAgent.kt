@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
-class UnityAgent<TUnityInterface : Enum<TUnityInterface>, TNativeInterface : Enum<TNativeInterface>>(
+open class UnityAgent<TUnityInterface : Enum<TUnityInterface>, TNativeInterface : Enum<TNativeInterface>>(
     private val nativeInterfaceClass: Class<TNativeInterface>
 ) : IDispatcher  where TUnityInterface: ProtocolMessageEnum, TNativeInterface : ProtocolMessageEnum{
 
@@ -169,7 +169,7 @@ class UnityAgent<TUnityInterface : Enum<TUnityInterface>, TNativeInterface : Enu
 
         // A locked handler is answered with Repeated and does not run.
         if (handler is ILockable) {
-            if (handler.isLocked()) {
+            if (handler.isLocked) {
                 replyErrorToUnity(pass, order, ApiResultCode.Repeated)
                 return
             }

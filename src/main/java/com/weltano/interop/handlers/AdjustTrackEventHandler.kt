@@ -19,7 +19,7 @@ class AdjustTrackEventHandler : HandlerBase<Common.AdjustTrackEventParameter, Co
     override val paramClass: Class<Common.AdjustTrackEventParameter> = Common.AdjustTrackEventParameter::class.java
     override val resultClass: Class<Common.Empty> = Common.Empty::class.java
 
-    override suspend fun handleInternal(order: Int, param: Common.AdjustTrackEventParameter): HandleResult<Common.Empty>? {
+    override suspend fun handleInternal(order: Int, param: Common.AdjustTrackEventParameter): HandleResult<Common.Empty> {
         val event = AdjustEvent(param.token)
         // Revenue and deduplication id are optional protobuf fields; the has-checks keep unset
         // ones off the event.

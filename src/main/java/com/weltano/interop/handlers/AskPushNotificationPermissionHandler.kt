@@ -24,7 +24,7 @@ class AskPushNotificationPermissionHandler(private val defaultWrapper: DefaultWr
     override var isLocked: Boolean = false
 
     override suspend fun handleInternal(order: Int, param: Common.Empty)
-            : HandleResult<TaptapMainland.AskPushNotificationPermissionResult>? {
+            : HandleResult<TaptapMainland.AskPushNotificationPermissionResult> {
         val builder = TaptapMainland.AskPushNotificationPermissionResult.newBuilder()
         // The flag stays true across the wrapper call. This handler does not return Repeated while
         // locked; the flag only reports state.

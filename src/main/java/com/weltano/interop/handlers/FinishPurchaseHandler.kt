@@ -15,14 +15,14 @@ import com.weltano.interop.lifecyles.TapTapSdkWrapper
 class FinishPurchaseHandler(private val tapTapSdkWrapper: TapTapSdkWrapper)
     : HandlerBase<TaptapMainland.FinishPurchaseParameter, TaptapMainland.FinishPurchaseResult>(), ILockable {
 
-    override val interfaceCode: Int = TaptapMainland.TapTapMainlandInterface.IsLoggedInByTapTap.number
+    override val interfaceCode: Int = TaptapMainland.TapTapMainlandInterface.FinishPurchase.number
     override val paramClass: Class<TaptapMainland.FinishPurchaseParameter> = TaptapMainland.FinishPurchaseParameter::class.java
     override val resultClass: Class<TaptapMainland.FinishPurchaseResult> = TaptapMainland.FinishPurchaseResult::class.java
 
     override var isLocked: Boolean = false
 
     override suspend fun handleInternal(order: Int, param: TaptapMainland.FinishPurchaseParameter)
-            : HandleResult<TaptapMainland.FinishPurchaseResult>? {
+            : HandleResult<TaptapMainland.FinishPurchaseResult> {
         // A second request while one is running gets Repeated instead of a second finishPurchase
         // call for the same or another order.
         if (isLocked) {

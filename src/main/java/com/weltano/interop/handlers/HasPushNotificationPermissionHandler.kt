@@ -21,7 +21,7 @@ class HasPushNotificationPermissionHandler(private val defaultWrapper: DefaultWr
         TaptapMainland.HasPushNotificationPermissionResult::class.java
 
     override suspend fun handleInternal(order: Int, param: Common.Empty)
-            : HandleResult<TaptapMainland.HasPushNotificationPermissionResult>? {
+            : HandleResult<TaptapMainland.HasPushNotificationPermissionResult> {
 
         val builder = TaptapMainland.HasPushNotificationPermissionResult.newBuilder()
         // The wrapper's boolean is passed through unchanged as the result field.

@@ -15,7 +15,7 @@ class IsLoggedInByTapTapHandler(private val tapTapSdkWrapper: TapTapSdkWrapper)
     override val resultClass: Class<Common.IsLoggedInByTapTapResult> = Common.IsLoggedInByTapTapResult::class.java
 
     override suspend fun handleInternal(order: Int, param: Common.Empty)
-        : HandleResult<Common.IsLoggedInByTapTapResult>? {
+        : HandleResult<Common.IsLoggedInByTapTapResult> {
 
         val builder = Common.IsLoggedInByTapTapResult.newBuilder()
         // The wrapper returns a token when logged in, or null otherwise.

@@ -21,7 +21,7 @@ class LoginByTapTapHandler(private val tapTapSdkWrapper: TapTapSdkWrapper)
 
     override var isLocked: Boolean = false
 
-    override suspend fun handleInternal(order: Int, param: Common.Empty): HandleResult<Common.LoginByTapTapResult>? {
+    override suspend fun handleInternal(order: Int, param: Common.Empty): HandleResult<Common.LoginByTapTapResult> {
         // Overlapping login requests get Repeated, so only one login flow runs at a time.
         if (isLocked) {
             return HandleResult.withError(ApiResultCode.Repeated)

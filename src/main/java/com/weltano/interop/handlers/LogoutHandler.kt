@@ -15,12 +15,12 @@ import com.weltano.utils.Utils
 class LogoutHandler(private val tapTapSdkWrapper: TapTapSdkWrapper)
     : HandlerBase<Common.Empty, Common.Empty>() {
 
-    override val interfaceCode: Int = TaptapMainland.TapTapMainlandInterface.IsLoggedInByTapTap.number
+    override val interfaceCode: Int = TaptapMainland.TapTapMainlandInterface.Logout.number
     override val paramClass: Class<Common.Empty> = Common.Empty::class.java
     override val resultClass: Class<Common.Empty> = Common.Empty::class.java
 
 
-    override suspend fun handleInternal(order: Int, param: Common.Empty): HandleResult<Common.Empty>? {
+    override suspend fun handleInternal(order: Int, param: Common.Empty): HandleResult<Common.Empty> {
         tapTapSdkWrapper.logout()
         return Utils.emptyHandleResult()
     }

@@ -1,0 +1,59 @@
+package com.weltano.example
+
+import Weltano.SdkProtocol.TaptapMainland.TapTapMainlandInterface
+import android.content.DialogInterface
+import android.os.Looper
+import com.google.protobuf.Message
+import com.google.protobuf.TextFormat
+import com.melvarex.aubridge.HandlerBase
+import com.melvarex.aubridge.UnityAgent
+import com.weltano.coffeetales.KotlinLauncherActivity
+import com.weltano.coffeetales.PrivacyActivity
+import com.weltano.core.UnitySide
+import android.util.Base64
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
+
+/**
+ * Starts the program as Android would, at PrivacyActivity, agrees to its dialog, starts the game
+ * activity it asked for and plays Unity's part: each line of the asks file (-Dasks, default
+ * examples/asks.txt) is an interface name and its message in protobuf text format.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartExample {
+    @Test
+    fun start() {
+        val privacy = Robolectric.buildActivity(PrivacyActivity::class.java).setup().get()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val unity = UnitySide(shadowOf(privacy).nextStartedActivity)
+        val bridge = KotlinLauncherActivity::class.java.getDeclaredField("bridge").apply { isAccessible = true }.get(unity.activity)
+        @Suppress("UNCHECKED_CAST")
+        val handlers = UnityAgent::class.java.getDeclaredMethod("getHandlers").apply { isAccessible = true }
+            .invoke(bridge) as Map<Int, HandlerBase<*, *>>
+
+        File(System.getProperty("asks", "examples/asks.txt")).readLines().filter { it.isNotBlank() && !it.startsWith("#") }
+            .forEachIndexed { order, line ->
+                val name = line.substringBefore(' ')
+                val code = TapTapMainlandInterface.valueOf(name).number
+                val handler = handlers[code]
+                val message = handler?.let { message(it.paramClass, line.substringAfter(' ', "")) }
+                unity.ask(code, message ?: com.google.protobuf.Empty.getDefaultInstance(), order)
+                val reply = unity.reply()
+                val result = handler?.takeIf { reply.message.isNotEmpty() }
+                    ?.let { message(it.resultClass, "").parserForType.parseFrom(Base64.decode(reply.message, Base64.DEFAULT)) }
+                println("$name #${reply.order}: ${reply.apiResultCode} ${result?.let { "{ " + TextFormat.printer().escapingNonAscii(false).shortDebugString(it) + " }" } ?: ""}")
+            }
+    }
+
+    private fun message(type: Class<out Message>, text: String): Message {
+        val builder = type.getMethod("newBuilder").invoke(null) as Message.Builder
+        TextFormat.merge(text, builder)
+        return builder.build()
+    }
+}

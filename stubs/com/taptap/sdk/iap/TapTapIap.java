@@ -26,8 +26,9 @@ public class TapTapIap {
     private final List<Purchase> unfinished = new ArrayList<>();
 
     public void queryProductDetails(List<String> productIds, TapTapCallback<List<ProductDetails>> callback) {
-        if (!TapTapSdk.isInitialized()) {
-            callback.onFail(new TapTapException(TapTapException.NOT_INITIALIZED, "TapTapSdk.init was not called"));
+        TapTapException refused = refusal(false);
+        if (refused != null) {
+            callback.onFail(refused);
             return;
         }
         List<ProductDetails> found = new ArrayList<>();
@@ -39,7 +40,7 @@ public class TapTapIap {
 
     public void launchPurchaseFlow(Activity activity, String productId, String obfuscatedAccountId,
                                    TapTapCallback<Purchase> callback) {
-        TapTapException refused = refusal();
+        TapTapException refused = refusal(true);
         if (refused == null && CATALOGUE.stream().noneMatch(p -> p.productId.equals(productId))) {
             refused = new TapTapException(TapTapException.PRODUCT_NOT_FOUND, "unknown product " + productId);
         }
@@ -65,7 +66,7 @@ public class TapTapIap {
     }
 
     public void queryUnfinishedPurchases(TapTapCallback<List<Purchase>> callback) {
-        TapTapException refused = refusal();
+        TapTapException refused = refusal(true);
         if (refused != null) {
             callback.onFail(refused);
             return;
@@ -75,11 +76,11 @@ public class TapTapIap {
         }
     }
 
-    private static TapTapException refusal() {
+    private static TapTapException refusal(boolean needsLogin) {
         if (!TapTapSdk.isInitialized()) {
             return new TapTapException(TapTapException.NOT_INITIALIZED, "TapTapSdk.init was not called");
         }
-        if (TapTapLogin.getCurrentTapAccount() == null) {
+        if (needsLogin && TapTapLogin.getCurrentTapAccount() == null) {
             return new TapTapException(TapTapException.NOT_LOGGED_IN, "not logged in");
         }
         return null;

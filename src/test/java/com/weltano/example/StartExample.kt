@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import com.google.protobuf.Message
 import com.google.protobuf.TextFormat
+import com.melvarex.aubridge.ApiResultCode
 import com.melvarex.aubridge.HandlerBase
 import com.melvarex.aubridge.UnityAgent
 import com.weltano.coffeetales.KotlinLauncherActivity
@@ -45,7 +46,7 @@ class StartExample {
                 val message = handler?.let { message(it.paramClass, line.substringAfter(' ', "")) }
                 unity.ask(code, message ?: com.google.protobuf.Empty.getDefaultInstance(), order)
                 val reply = unity.reply()
-                val result = handler?.takeIf { reply.message.isNotEmpty() }
+                val result = handler?.takeIf { reply.apiResultCode == ApiResultCode.Ok }
                     ?.let { message(it.resultClass, "").parserForType.parseFrom(Base64.decode(reply.message, Base64.DEFAULT)) }
                 println("$name #${reply.order}: ${reply.apiResultCode} ${result?.let { "{ " + TextFormat.printer().escapingNonAscii(false).shortDebugString(it) + " }" } ?: ""}")
             }

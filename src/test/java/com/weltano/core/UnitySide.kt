@@ -34,11 +34,12 @@ class UnitySide(intent: Intent? = null) {
 
     fun ask(ask: Ask) = activity.unityAsk(Json.encodeToString(Ask.serializer(), ask))
 
-    /** Runs the main looper until native sends Unity a message through [method]. */
-    fun next(method: String): String {
+    /** Runs the main looper until native sends Unity a message through [method], doing [meanwhile] after each run. */
+    fun next(method: String, meanwhile: () -> Unit = {}): String {
         val deadline = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
+            meanwhile()
             val message = messages.poll(10, TimeUnit.MILLISECONDS) ?: continue
             if (message.first == method) return message.second
         }
@@ -46,7 +47,7 @@ class UnitySide(intent: Intent? = null) {
         throw AssertionError()
     }
 
-    fun reply(): Reply = Json.decodeFromString(Reply.serializer(), next("NativeReply"))
+    fun reply(meanwhile: () -> Unit = {}): Reply = Json.decodeFromString(Reply.serializer(), next("NativeReply", meanwhile))
 
     fun <T : Message> reply(parser: Parser<T>): T = parser.parseFrom(Base64.decode(reply().message, Base64.DEFAULT))
 

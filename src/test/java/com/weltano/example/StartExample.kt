@@ -1,7 +1,9 @@
 package com.weltano.example
 
 import Weltano.SdkProtocol.TaptapMainland.TapTapMainlandInterface
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.os.Looper
 import com.google.protobuf.Message
 import com.google.protobuf.TextFormat
@@ -45,12 +47,30 @@ class StartExample {
                 val handler = handlers[code]
                 val message = handler?.let { message(it.paramClass, line.substringAfter(' ', "")) }
                 unity.ask(code, message ?: com.google.protobuf.Empty.getDefaultInstance(), order)
-                val reply = unity.reply()
+                val reply = unity.reply { answer(unity.activity) }
                 val result = handler?.takeIf { reply.apiResultCode == ApiResultCode.Ok }
                     ?.let { message(it.resultClass, "").parserForType.parseFrom(Base64.decode(reply.message, Base64.DEFAULT)) }
-                println("$name #${reply.order}: ${reply.apiResultCode} ${result?.let { "{ " + TextFormat.printer().escapingNonAscii(false).shortDebugString(it) + " }" } ?: ""}")
+                println("$name #${reply.order}: ${reply.apiResultCode} ${result?.let { text(it) } ?: ""}")
             }
     }
+
+    /** The player's part while an ask waits: a dialog it opened gets its positive button, a permission prompt is granted. */
+    private fun answer(activity: Activity) {
+        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        if (request.requestedPermissions.all { activity.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }) return
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** Text format with the plain fields that hold their default value too; unset oneof members and messages stay out. */
+    private fun text(message: Message): String = message.descriptorForType.fields
+        .filter { if (it.isRepeated) message.getRepeatedFieldCount(it) > 0 else !it.hasPresence() || message.hasField(it) }
+        .flatMap { field -> (if (field.isRepeated) message.getField(field) as List<*> else listOf(message.getField(field))).map { field to it } }
+        .joinToString("", "{", " }") { (field, value) ->
+            " " + if (value is Message) "${field.name} ${text(value)}" else TextFormat.printer().escapingNonAscii(false).shortDebugString(field, value)
+        }
 
     private fun message(type: Class<out Message>, text: String): Message {
         val builder = type.getMethod("newBuilder").invoke(null) as Message.Builder

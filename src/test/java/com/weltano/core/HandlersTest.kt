@@ -13,6 +13,11 @@ import com.adjust.sdk.ILogger
 import com.melvarex.aubridge.ApiResultCode
 import com.taptap.sdk.iap.TapTapIap
 import com.taptap.sdk.login.TapTapLogin
+import com.weltano.interop.handlers.LoginByTapTapHandler
+import com.weltano.interop.lifecyles.TapTapSdkWrapper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -115,6 +120,16 @@ class HandlersTest {
 
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertEquals(1, unity.reply().order)
+    }
+
+    @Test
+    fun loginCancelledWhileItRunsReleasesItsLock() {
+        val handler = LoginByTapTapHandler(TapTapSdkWrapper(unity.activity))
+        val flow = CoroutineScope(Dispatchers.IO).launch { handler.handle(0, "") }
+        loginDialog()
+        flow.cancel()
+        unity.until { flow.isCompleted.takeIf { it } }
+        assertFalse(handler.isLocked)
     }
 
     @Test

@@ -28,9 +28,9 @@ class LoginByTapTapHandler(private val tapTapSdkWrapper: TapTapSdkWrapper)
         }
 
         isLocked = true
-        val result = tapTapSdkWrapper.login()
-        // Released only after login() returns, so the whole flow counts as in progress.
-        isLocked = false
+        // Released only once login() ends, by a result, an exception or a cancel, so the whole
+        // flow counts as in progress.
+        val result = try { tapTapSdkWrapper.login() } finally { isLocked = false }
         return HandleResult.withMessage(result)
     }
 }

@@ -84,8 +84,10 @@ open class UnityAgent<TUnityInterface : Enum<TUnityInterface>, TNativeInterface 
     /**
      * Hands out the first free slot in this interface's 5-slot array. The slot index is the order
      * sent to Unity, so at most 5 asks per interface can be pending, and null comes back when
-     * every slot is taken.
+     * every slot is taken. It and notify hold the agent's lock, as asks and replies come from
+     * different threads.
      */
+    @Synchronized
     private fun enqueue(interfaceCode: TUnityInterface, continuation: Continuation<String?>): Int? {
         val waitArray = if (waiters.containsKey(interfaceCode.number)) {
             waiters[interfaceCode.number]
@@ -108,6 +110,7 @@ open class UnityAgent<TUnityInterface : Enum<TUnityInterface>, TNativeInterface 
         return null
     }
 
+    @Synchronized
     fun notify(reply: Reply) {
         val interfaceCode: Int = reply.interfaceCode
         val order: Int = reply.order

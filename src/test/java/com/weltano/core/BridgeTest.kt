@@ -7,15 +7,18 @@ import android.util.Base64
 import com.melvarex.aubridge.Ask
 import com.melvarex.aubridge.ApiResultCode
 import com.melvarex.aubridge.Reply
+import com.unity3d.player.UnityPlayer
 import com.weltano.coffeetales.KotlinLauncherActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -81,6 +84,20 @@ class BridgeTest {
         val test = inBackground { bridge.testAsync(Unity.TestParameter.getDefaultInstance()) }
         answer(nativeAsk(), ApiResultCode.Unknown, null)
         assertNull(runBlocking { test.await() })
+    }
+
+    @Test
+    fun asksFromSeveralThreadsAtOnceEachGetTheirOwnAnswer() {
+        // Unity answers each native ask at once, its TestParameter read back as a TestResult.
+        UnityPlayer.listener = UnityPlayer.Listener { _, method, message ->
+            if (method != "NativeAsk") return@Listener
+            val ask = Json.decodeFromString(Ask.serializer(), message)
+            bridge.notify(Reply(ApiResultCode.Ok, ask.interfaceCode, ask.order, ask.message))
+        }
+        val threads = (0 until 5).map { thread ->
+            inBackground { (0 until 1000).all { bridge.testAsync(Unity.TestParameter.newBuilder().setValue("$thread-$it").build())?.value == "$thread-$it" } }
+        }
+        runBlocking { withTimeout(30_000) { threads.forEach { assertTrue(it.await()) } } }
     }
 
     @Test

@@ -1459,11 +1459,12 @@ public final class NativeAccountLoginUi {
         } catch (Exception ignored) { visible = new String[0]; }
         final String[] result = visible;
         main.post(new Runnable() { public void run() {
-          // Buttons are inserted before the status slot. A failed capability request shows none.
+          // The new buttons join the method icons when the form is rendered again. A failed
+          // capability request shows none.
           if (cancelled() || host.isFinishing() || host.isDestroyed() ||
               feedbackSlot == null) return;
           for (String provider : result) addSocialButton(provider, alternatives, feedbackSlot);
-          if (result.length > 0) resizeWindow();
+          if (result.length > 0) renderCnOriginalLayout();
         }});
       }});
       } catch (java.util.concurrent.RejectedExecutionException ignored) {}
@@ -1502,7 +1503,7 @@ public final class NativeAccountLoginUi {
             JSONObject status = consentRequest("consent_status", new JSONObject(),
                 credential.getString("access_token"));
             JSONArray documents = status.getJSONArray("documents");
-            if (surface.phoneSms && config.nativeCnCreation && "YOUR_APPLICATION_ID".equals(config.applicationId))
+            if (surface.phoneSms && config.nativeCnCreation && !"YOUR_APPLICATION_ID".equals(config.applicationId))
               credential.put("login_consent", status);
             for (int i = 0; i < documents.length(); i++)
               if (!documents.getJSONObject(i).getBoolean("accepted"))
@@ -2043,7 +2044,7 @@ public final class NativeAccountLoginUi {
         if (!documents.getJSONObject(i).getBoolean("accepted"))
           throw new NativeAccountHttpClient.Failure("player_consent_required");
       }
-      if (surface.phoneSms && config.nativeCnCreation && "YOUR_APPLICATION_ID".equals(config.applicationId))
+      if (surface.phoneSms && config.nativeCnCreation && !"YOUR_APPLICATION_ID".equals(config.applicationId))
         session.put("login_consent", status);
     }
 

@@ -63,7 +63,7 @@ public final class NativeAccountProvider implements UnifiedSdkBridge.Provider {
     loginUi = new NativeAccountLoginUi(activity, config, policy, client, requests);
     if ("cn".equals(config.market)
       && config.nativeCnCreation
-      && "YOUR_APPLICATION_ID".equals(config.applicationId)) {
+      && !"YOUR_APPLICATION_ID".equals(config.applicationId)) {
       loginUi.setPasswordRecovery(new NativeCnPasswordRecovery(config, client, requests));
     }
     consentUi = new NativeAccountConsentUi(activity, client, requests);

@@ -180,9 +180,9 @@ public final class NativeCnDomesticLogin implements NativeAccountLoginUi.SocialL
 			return false;
 		}
 		void authorize() {
-			// After 180,000 ms (3 minutes), a flow still alive fails as cancelled. When it fires
-			// after the flow has finished, it does nothing.
-			main.postDelayed(() -> { if (alive()) fail("account_login_cancelled"); }, 180_000L);
+			// After 180,000 ms (3 minutes), a flow not yet finished fails as cancelled, also when
+			// its host has gone meanwhile. When it fires after the flow has finished, it does nothing.
+			main.postDelayed(() -> { if (!done.get()) fail("account_login_cancelled"); }, 180_000L);
 			// A LinkageError from an SDK mismatch is reported as provider unavailable.
 			try {
 				if ("wechat".equals(provider)) authorizeWechat();

@@ -121,7 +121,7 @@ public final class NativeCnTapTapLogin implements NativeAccountLoginUi.SocialLog
                 if (generation != verifiedGeneration || currentSession == null) return;
                 Log.i("UnifiedTapCompliance", "code=" + code);
                 ComplianceObserver current = observer;
-                if (current != null) current.observation(code, ageHint, false);
+                if (current != null) current.observation(code, ageHint, adult);
                 hostGate.event(hostGate.binding(), code, adult);
                 publish();
                 if (complianceFlow != null) {

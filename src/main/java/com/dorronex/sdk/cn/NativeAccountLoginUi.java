@@ -762,11 +762,12 @@ public final class NativeAccountLoginUi {
             Screen.this.status.setText("");
           }
           // Suppresses the terms listener so syncing the box to the new account does not revoke
-          // stored acceptance.
+          // stored acceptance. The flag goes back to what it was, as callers may hold it too.
+          boolean wasChanging = changing;
           changing = true;
           Screen.this.terms.setChecked(registrationPresentationMounted ? false :
               store.termsAccepted(value.toString()));
-          changing = false;
+          changing = wasChanging;
         }
         @Override public void afterTextChanged(android.text.Editable value) {}
       });

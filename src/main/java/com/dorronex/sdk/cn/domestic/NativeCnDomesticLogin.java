@@ -151,7 +151,7 @@ public final class NativeCnDomesticLogin implements NativeAccountLoginUi.SocialL
 		 * the main thread.
 		 */
 		void start() {
-			worker.execute(() -> {
+			try { worker.execute(() -> {
 				try {
 					if (!serverReady()) { fail("social_provider_unavailable"); return; }
 					JSONObject data = client.request(new JSONObject().put("operation", "cn_domestic_challenge").put("body",
@@ -165,7 +165,7 @@ public final class NativeCnDomesticLogin implements NativeAccountLoginUi.SocialL
 					main.post(() -> { if (alive()) authorize(); else fail("account_login_cancelled"); });
 				} catch (NativeAccountHttpClient.Failure failure) { fail(failure.code); }
 				catch (Exception ignored) { fail("account_response_invalid"); }
-			});
+			}); } catch (java.util.concurrent.RejectedExecutionException busy) { fail("account_request_busy"); }
 		}
 		/**
 		 * Returns true only if the server's provider list and app ids, passed through

@@ -14,8 +14,7 @@ abstract class HandlerBase<TParam: Message, TResult: Message> {
         private fun <TMessage : Message> parse(message: String, clazz: Class<TMessage>): TMessage? {
             try {
                 val parseFrom = clazz.getMethod("parseFrom", ByteArray::class.java)
-                // Flag 0 is Base64.DEFAULT.
-                return parseFrom.invoke(null, Base64.decode(message, 0)) as TMessage
+                return parseFrom.invoke(null, Base64.decode(message, Base64.DEFAULT)) as TMessage
             }
             catch (e: Exception) {
                 Log.e(TAG, "Failed to parse message: $message, clazz: ${clazz.name}")

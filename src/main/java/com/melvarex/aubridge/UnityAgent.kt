@@ -160,20 +160,19 @@ open class UnityAgent<TUnityInterface : Enum<TUnityInterface>, TNativeInterface 
             return
         }
 
-        val nativeInterfaceCount = nativeInterfaceArray.size
-        if (ask.interfaceCode < 0 || ask.interfaceCode >= nativeInterfaceCount) {
+        if (ask.interfaceCode < 0 || ask.interfaceCode >= nativeInterfaceArray.size) {
             replyApiNotFoundToUnity(ask.interfaceCode, order)
             return
         }
 
         // The incoming code is used as a position in the enum constants, within the range checked
         // above.
-        val pass: TNativeInterface = nativeInterfaceArray[ask.interfaceCode]
+        val nativeInterface: TNativeInterface = nativeInterfaceArray[ask.interfaceCode]
 
         // A locked handler is answered with Repeated and does not run.
         if (handler is ILockable) {
             if (handler.isLocked) {
-                replyErrorToUnity(pass, order, ApiResultCode.Repeated)
+                replyErrorToUnity(nativeInterface, order, ApiResultCode.Repeated)
                 return
             }
         }
@@ -183,9 +182,9 @@ open class UnityAgent<TUnityInterface : Enum<TUnityInterface>, TNativeInterface 
         CoroutineScope(Dispatchers.IO).launch {
             val result = handler.handle(order, ask.message)
             if (result.apiResultCode == ApiResultCode.Ok) {
-                replyUnity(pass, order, result.result!!)
+                replyUnity(nativeInterface, order, result.result!!)
             } else {
-                replyErrorToUnity(pass, order, result.apiResultCode)
+                replyErrorToUnity(nativeInterface, order, result.apiResultCode)
             }
         }
     }

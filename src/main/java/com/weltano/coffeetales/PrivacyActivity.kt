@@ -16,7 +16,7 @@ class PrivacyActivity : Activity(), DialogInterface.OnClickListener {
     /**
      * HTML loaded into the dialog's WebView; the three links name the documents being agreed to.
      */
-    private val privacyContext = "我已阅读并同意 " +
+    private val privacyContent = "我已阅读并同意 " +
             "<a href='https://docs.example/privacy'>《隐私政策》</a>、 " +
             "<a href='https://docs.example/terms'>《用户服务协议》</a>、 " +
             "<a href='https://docs.example/sensitive-info'>《敏感信息说明》</a>"
@@ -33,7 +33,7 @@ class PrivacyActivity : Activity(), DialogInterface.OnClickListener {
     // 显示协议的弹窗内容
     private fun showPrivacyDialog() {
         val webView = WebView(this)
-        webView.loadData(privacyContext, "text/html", "utf-8")
+        webView.loadData(privacyContent, "text/html", "utf-8")
         // Not cancelable: back or an outside tap cannot dismiss it, so the user must choose one of
         // the two buttons.
         AlertDialog.Builder(this)

@@ -40,20 +40,20 @@ class Bridge(private val activity: Activity) : UnityAgent<UnityInterface, TapTap
 		mLifeCycles = listOf(defaultWrapper, sdkWrapper, shareSdkWrapper)
 
 		// keys are the TapTapMainlandInterface message numbers
-		handlers[0] = LogoutHandler(sdkWrapper)
-		handlers[1] = LoginByTapTapHandler(sdkWrapper)
-		handlers[2] = IsLoggedInByTapTapHandler(sdkWrapper)
-		handlers[3] = TapTapPayHandler(sdkWrapper)
-		handlers[4] = QueryProductHandler(sdkWrapper)
-		handlers[5] = FinishPurchaseHandler(sdkWrapper)
-		handlers[6] = QueryUnfinishedPurchaseHandler(sdkWrapper)
-		handlers[7] = AdjustTrackEventHandler()
-		// Nothing here registers number 10.
-		handlers[9] = AskPushNotificationPermissionHandler(defaultWrapper)
-		handlers[8] = HasPushNotificationPermissionHandler(defaultWrapper)
+		handlers[TapTapMainlandInterface.Logout_VALUE] = LogoutHandler(sdkWrapper)
+		handlers[TapTapMainlandInterface.LoginByTapTap_VALUE] = LoginByTapTapHandler(sdkWrapper)
+		handlers[TapTapMainlandInterface.IsLoggedInByTapTap_VALUE] = IsLoggedInByTapTapHandler(sdkWrapper)
+		handlers[TapTapMainlandInterface.TapTapPay_VALUE] = TapTapPayHandler(sdkWrapper)
+		handlers[TapTapMainlandInterface.QueryProduct_VALUE] = QueryProductHandler(sdkWrapper)
+		handlers[TapTapMainlandInterface.FinishPurchase_VALUE] = FinishPurchaseHandler(sdkWrapper)
+		handlers[TapTapMainlandInterface.QueryUnfinishedPurchase_VALUE] = QueryUnfinishedPurchaseHandler(sdkWrapper)
+		handlers[TapTapMainlandInterface.AdjustTrackEvent_VALUE] = AdjustTrackEventHandler()
+		// Nothing here registers AnalyticsLogEvent (10).
+		handlers[TapTapMainlandInterface.AskPushNotificationPermission_VALUE] = AskPushNotificationPermissionHandler(defaultWrapper)
+		handlers[TapTapMainlandInterface.HasPushNotificationPermission_VALUE] = HasPushNotificationPermissionHandler(defaultWrapper)
 		// Sharing needs both the share wrapper and the TapTap wrapper.
-		handlers[11] = ShareHandler(shareSdkWrapper, sdkWrapper)
-		handlers[12] = SaveImageHandler(defaultWrapper)
+		handlers[TapTapMainlandInterface.Share_VALUE] = ShareHandler(shareSdkWrapper, sdkWrapper)
+		handlers[TapTapMainlandInterface.SaveImage_VALUE] = SaveImageHandler(defaultWrapper)
 	}
 
 	override fun onDestroy() {

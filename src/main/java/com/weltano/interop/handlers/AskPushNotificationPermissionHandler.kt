@@ -30,8 +30,7 @@ class AskPushNotificationPermissionHandler(private val defaultWrapper: DefaultWr
         // locked; the flag only reports state.
         isLocked = true
 
-        val result = defaultWrapper.requestPostNotification()
-        builder.success = result
+        builder.success = defaultWrapper.requestPostNotification()
 
         isLocked = false
         return HandleResult.withMessage(builder.build())

@@ -24,7 +24,6 @@ import android.provider.Settings;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.SpannableString;
-import android.text.TextPaint;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -536,7 +535,7 @@ public final class NativeAccountLoginUi {
       smsSend.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View unused) {
           if (emailRegistering) sendRegistrationEmail();
-          else sendRegistrationSms();
+          else sendSmsCode();
         }
       });
       body.addView(smsRow, row(40, 8));
@@ -827,7 +826,7 @@ public final class NativeAccountLoginUi {
       until.set(java.util.Calendar.MINUTE, 0);
       until.set(java.util.Calendar.SECOND, 0);
       until.set(java.util.Calendar.MILLISECOND, 0);
-      smsDailyLimits.put(phone, Long.valueOf(until.getTimeInMillis()));
+      smsDailyLimits.put(phone, until.getTimeInMillis());
       stopSmsCooldown();
       smsIssueKey = "";
       smsChallenge = "";
@@ -915,11 +914,11 @@ public final class NativeAccountLoginUi {
           new int[] {Color.rgb(0, 90, 255), Color.rgb(1, 143, 255)});
       blue.setCornerRadius(dp(18));
       submit.setBackground(blue);
-      GradientDrawable qq = new GradientDrawable();
-      qq.setColor(Color.rgb(245, 251, 255));
-      qq.setCornerRadius(dp(18));
-      qq.setStroke(dp(1), Color.rgb(33, 177, 235));
-      smsMode.setBackground(qq);
+      GradientDrawable smsModeBackground = new GradientDrawable();
+      smsModeBackground.setColor(Color.rgb(245, 251, 255));
+      smsModeBackground.setCornerRadius(dp(18));
+      smsModeBackground.setStroke(dp(1), Color.rgb(33, 177, 235));
+      smsMode.setBackground(smsModeBackground);
       smsMode.setTextColor(Color.rgb(33, 177, 235));
       smsMode.setTextSize(14);
       smsCode.setHint(text("短信验证码"));
@@ -1026,11 +1025,11 @@ public final class NativeAccountLoginUi {
         login.setPadding(dp(10), 0, dp(58), 0);
         password.setPadding(dp(10), 0, dp(40), 0);
         password.setHint(text("密码"));
-        FrameLayout.LayoutParams loginInput =
-            new FrameLayout.LayoutParams(-1, -1); loginInput.leftMargin = dp(38);
+        FrameLayout.LayoutParams loginInput = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT); loginInput.leftMargin = dp(38);
         cnAccountRow.addView(login, loginInput);
-        FrameLayout.LayoutParams passwordInput =
-            new FrameLayout.LayoutParams(-1, -1); passwordInput.leftMargin = dp(38);
+        FrameLayout.LayoutParams passwordInput = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT); passwordInput.leftMargin = dp(38);
         passwordRow.addView(password, passwordInput);
         // Keeps the row icons above the re-added fields so they still receive taps.
         clearAccount.bringToFront(); accountHistory.bringToFront(); eye.bringToFront();
@@ -1056,10 +1055,9 @@ public final class NativeAccountLoginUi {
             LinearLayout.LayoutParams.MATCH_PARENT, dp(cnHeight(44))));
         cnAdd(cnButtons, 44, 8);
       }
-      TextPaint termsMeasure = terms.getPaint();
       // Checkbox text plus 28 dp for the box plus the link texts. Above 245 dp the agreement
       // stacks vertically.
-      float agreementWidth = termsMeasure.measureText(terms.getText().toString()) + dp(28) +
+      float agreementWidth = terms.getPaint().measureText(terms.getText().toString()) + dp(28) +
           cnDocument.getPaint().measureText(cnDocument.getText().toString()) +
           (cnPrivacy == null ? 0 : cnPrivacy.getPaint().measureText(cnPrivacy.getText().toString()));
       boolean agreementStacked = narrowAgreement || agreementWidth > dp(245);
@@ -1201,7 +1199,8 @@ public final class NativeAccountLoginUi {
           new FrameLayout.LayoutParams(dp(18), dp(18), Gravity.START | Gravity.CENTER_VERTICAL);
       iconLayout.leftMargin = dp(10);
       row.addView(image, iconLayout);
-      FrameLayout.LayoutParams fieldLayout = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams fieldLayout = new FrameLayout.LayoutParams(
+          FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       fieldLayout.leftMargin = dp(38);
       row.addView(field, fieldLayout);
       return row;
@@ -1270,11 +1269,11 @@ public final class NativeAccountLoginUi {
     String methodLabel(String method) {
       if ("sms".equals(method)) return text("手机号登录");
       if ("password".equals(method)) return text("账号登录");
-      return domesticName(method) + " · " + text("登录");
+      return providerName(method) + " · " + text("登录");
     }
 
     void configureMethodIcon(Button button, String method) {
-      button.setText("sms".equals(method) ? text("短信") : domesticName(method));
+      button.setText("sms".equals(method) ? text("短信") : providerName(method));
       button.setTextSize(11);
       button.setTextColor(Color.rgb(80, 85, 95));
       button.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -1282,8 +1281,7 @@ public final class NativeAccountLoginUi {
       button.setEllipsize(android.text.TextUtils.TruncateAt.END);
       button.setContentDescription(methodLabel(method));
       NativeAccountUiCompat.tooltip(button, methodLabel(method));
-      Drawable drawable = methodIcon(method);
-      LayerDrawable layers = new LayerDrawable(new Drawable[] {drawable});
+      LayerDrawable layers = new LayerDrawable(new Drawable[] {methodIcon(method)});
       layers.setLayerInset(0, dp(11), dp(4), dp(11), dp(22));
       button.setBackground(layers);
       button.setPadding(0, 0, 0, 0);
@@ -1307,7 +1305,7 @@ public final class NativeAccountLoginUi {
           "apple".equals(method) ? "apple-login.png" : "taptap-icon.png", 26);
     }
 
-    String domesticName(String provider) {
+    String providerName(String provider) {
       return "wechat".equals(provider) ? "微信" : "qq".equals(provider) ? "QQ" :
           "shanyan".equals(provider) ? "本机号码" : "google".equals(provider) ? "Google" :
           "facebook".equals(provider) ? "Facebook" : "kakao".equals(provider) ? "Kakao" :
@@ -1358,9 +1356,11 @@ public final class NativeAccountLoginUi {
       windowWidth = targetWidth;
       windowHeight = targetHeight;
       card.setOrientation(landscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-      body.setLayoutParams(new LinearLayout.LayoutParams(landscape ? 0 : -1, -2,
+      body.setLayoutParams(new LinearLayout.LayoutParams(
+          landscape ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,
           landscape ? 1 : 0));
-      alternatives.setLayoutParams(new LinearLayout.LayoutParams(landscape ? 0 : -1, -2,
+      alternatives.setLayoutParams(new LinearLayout.LayoutParams(
+          landscape ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT,
           landscape ? 1 : 0));
       dialog.getWindow().setLayout(targetWidth, targetHeight);
     }
@@ -1488,7 +1488,7 @@ public final class NativeAccountLoginUi {
       try { worker.execute(new Runnable() { public void run() {
         JSONObject credential = null;
         String code = null;
-        boolean valid = false;
+        boolean quickSessionStored = false;
         try {
           credential = NativeAccountResponses.session(client.request(new JSONObject()
               .put("operation", "refresh")
@@ -1497,15 +1497,15 @@ public final class NativeAccountLoginUi {
           if (cancelled()) throw new NativeAccountHttpClient.Failure("account_login_cancelled");
           // False when storing the rotated session failed. The retry branch below then has nothing
           // to resume.
-          valid = rememberQuickChoice(session.getString("login"), credential);
+          quickSessionStored = rememberQuickChoice(session.getString("login"), credential);
           // Only checks consent here. Unlike a password login, nothing is accepted on the user's
           // behalf, so any pending document fails the resume.
           if (policy.privacyUrl != null) {
-            JSONObject status = consentRequest("consent_status", new JSONObject(),
+            JSONObject consentStatus = consentRequest("consent_status", new JSONObject(),
                 credential.getString("access_token"));
-            JSONArray documents = status.getJSONArray("documents");
+            JSONArray documents = consentStatus.getJSONArray("documents");
             if (surface.phoneSms && config.nativeCnCreation && !"YOUR_APPLICATION_ID".equals(config.applicationId))
-              credential.put("login_consent", status);
+              credential.put("login_consent", consentStatus);
             for (int i = 0; i < documents.length(); i++)
               if (!documents.getJSONObject(i).getBoolean("accepted"))
                 throw new NativeAccountHttpClient.Failure("player_consent_required");
@@ -1519,7 +1519,7 @@ public final class NativeAccountLoginUi {
         }
         final JSONObject result = credential;
         final String error = code;
-        final boolean recorded = valid;
+        final boolean recorded = quickSessionStored;
         main.post(new Runnable() { public void run() {
           if (cancelled() || host.isFinishing() || host.isDestroyed()) {
             if (result != null) revoke(result);
@@ -1808,9 +1808,9 @@ public final class NativeAccountLoginUi {
               .put("code", smsCode.getText().toString());
         }
         if (quickSms) body.remove("password");
-        String mode = quickSms ? "login_sms_login" : registerSms ? "registration_sms_register" :
+        String operation = quickSms ? "login_sms_login" : registerSms ? "registration_sms_register" :
             registerEmail ? "registration_email_register" : registering ? "register" : "password";
-        request = new JSONObject().put("operation", mode).put("body", body);
+        request = new JSONObject().put("operation", operation).put("body", body);
         if (quickSms) {
           // One key per SMS login attempt. Retries reuse it until the login or mode changes and
           // clears it.
@@ -1878,7 +1878,7 @@ public final class NativeAccountLoginUi {
             if (registering && !registeredAccountId.equals(session.getJSONObject("session")
                 .getString("player_account_id")))
               throw new NativeAccountHttpClient.Failure("account_session_response_invalid");
-            recordLoginChoice(session);
+            recordLoginConsent(session);
             // The scope is claimed only after consent is recorded. If another party already
             // claimed it, the fresh session is treated as cancelled and revoked on the main
             // thread.
@@ -2003,13 +2003,13 @@ public final class NativeAccountLoginUi {
     }
 
     // Verifies the server's consent documents match the configured policy, accepts pending ones, then rechecks.
-    void recordLoginChoice(JSONObject session) throws Exception {
+    void recordLoginConsent(JSONObject session) throws Exception {
       if (cancelled()) throw new NativeAccountHttpClient.Failure("account_login_cancelled");
       // Without a privacy document no consent is checked or recorded.
       if (policy.privacyUrl == null) return;
       String token = session.getString("access_token");
-      JSONObject status = consentRequest("consent_status", new JSONObject(), token);
-      JSONArray documents = status.getJSONArray("documents");
+      JSONObject consentStatus = consentRequest("consent_status", new JSONObject(), token);
+      JSONArray documents = consentStatus.getJSONArray("documents");
       for (int i = 0; i < documents.length(); i++) {
         JSONObject document = documents.getJSONObject(i);
         boolean privacy = "privacy".equals(document.getString("kind"));
@@ -2038,15 +2038,15 @@ public final class NativeAccountLoginUi {
       // The status is fetched again only if something was accepted, and every document must then
       // read accepted.
       if (accepted) {
-        status = consentRequest("consent_status", new JSONObject(), token);
-        documents = status.getJSONArray("documents");
+        consentStatus = consentRequest("consent_status", new JSONObject(), token);
+        documents = consentStatus.getJSONArray("documents");
       }
       for (int i = 0; i < documents.length(); i++) {
         if (!documents.getJSONObject(i).getBoolean("accepted"))
           throw new NativeAccountHttpClient.Failure("player_consent_required");
       }
       if (surface.phoneSms && config.nativeCnCreation && !"YOUR_APPLICATION_ID".equals(config.applicationId))
-        session.put("login_consent", status);
+        session.put("login_consent", consentStatus);
     }
 
     void socialLogin(final String provider) {
@@ -2060,7 +2060,7 @@ public final class NativeAccountLoginUi {
           try { worker.execute(new Runnable() { public void run() {
           String error = null;
           try {
-            recordLoginChoice(session);
+            recordLoginConsent(session);
             if (!cancelled()) {
               String account = session.optJSONObject("account") == null ? provider :
                   session.getJSONObject("account").optString("username", provider);
@@ -2193,7 +2193,7 @@ public final class NativeAccountLoginUi {
       }
     }
 
-    void sendRegistrationSms() {
+    void sendSmsCode() {
       if (busy || completed.get() || (!registering && !smsLogging) || !surface.phoneSms ||
           System.currentTimeMillis() < smsRetryAfter) return;
       final String phone = login.getText().toString();
@@ -2209,7 +2209,7 @@ public final class NativeAccountLoginUi {
       // server deduplicate repeated send requests.
       if (smsIssueKey.length() == 0) smsIssueKey = "sms_issue_" + UUID.randomUUID();
       final String key = smsIssueKey;
-      final boolean login = smsLogging;
+      final boolean smsLogin = smsLogging;
       busy(true);
       if (cancelled()) return;
       smsSend.setText(text("发送中…"));
@@ -2217,10 +2217,10 @@ public final class NativeAccountLoginUi {
         JSONObject data = null; String error = null;
         try {
           JSONObject response = client.request(new JSONObject()
-              .put("operation", login ? "login_sms_challenge" : "registration_sms_challenge")
+              .put("operation", smsLogin ? "login_sms_challenge" : "registration_sms_challenge")
               .put("registrationKey", key)
               .put("body", new JSONObject().put("phone", phone).put("distribution_id", config.distributionId)));
-          data = login ? NativeAccountResponses.loginSms(response.getJSONObject("body").getJSONObject("data")) :
+          data = smsLogin ? NativeAccountResponses.loginSms(response.getJSONObject("body").getJSONObject("data")) :
               NativeAccountResponses.registrationSms(response.getJSONObject("body").getJSONObject("data"));
         } catch (NativeAccountHttpClient.Failure failure) { error = failure.code; }
         catch (Exception ignored) { error = "account_response_invalid"; }
@@ -2247,10 +2247,9 @@ public final class NativeAccountLoginUi {
           // Not submitted. An unknown status waits 300000 ms, i.e. 300 s, under a confirmation
           // label, otherwise 60 s. The key is kept until the wait ends.
           if (!result.optBoolean("submitted")) {
-            String key = smsIssueKey;
             boolean unknown = "unknown".equals(result.optString("status"));
             startSmsCooldown(unknown ? 300000 : 60000,
-                unknown ? "等待发送确认" : null, key, true);
+                unknown ? "等待发送确认" : null, smsIssueKey, true);
             status.setText(text(unknown ? "发送结果未确认，请稍后重新获取，不要反复点击" : "验证码未发送，请稍后重新获取"));
             return;
           }

@@ -37,8 +37,8 @@ installed = installSelected(meta);
 if (!installed) throw new IllegalStateException("channel_provider_install_failed");
 } catch (RuntimeException failure) {
 throw failure;
-} catch (Throwable ignored) {
-throw new IllegalStateException("channel_provider_install_failed", ignored);
+} catch (Throwable cause) {
+throw new IllegalStateException("channel_provider_install_failed", cause);
 }
 }
 
@@ -138,8 +138,8 @@ UnifiedSdkUnityBridge.onUnityInvoke(message);
  */
 @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 if (bootstrapClass != null) try {
-final Method result = bootstrapClass.getMethod("onActivityResult", int.class, int.class, Intent.class);
-if (Boolean.TRUE.equals(result.invoke(null, requestCode, resultCode, data))) return;
+final Method forward = bootstrapClass.getMethod("onActivityResult", int.class, int.class, Intent.class);
+if (Boolean.TRUE.equals(forward.invoke(null, requestCode, resultCode, data))) return;
 } catch (NoSuchMethodException ignored) {
 } catch (Throwable failure) {
 throw new IllegalStateException("channel_activity_result_failed", failure);

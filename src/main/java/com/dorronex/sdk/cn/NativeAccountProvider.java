@@ -454,9 +454,9 @@ public final class NativeAccountProvider implements UnifiedSdkBridge.Provider {
     @Override public String[] providers() {
       java.util.LinkedHashSet<String> methods = new java.util.LinkedHashSet<>();
       String[] firstMethods = first.providers();
-      String[] currentMethods = domestic.providers();
+      String[] domesticMethods = domestic.providers();
       if (firstMethods != null) java.util.Collections.addAll(methods, firstMethods);
-      if (currentMethods != null) java.util.Collections.addAll(methods, currentMethods);
+      if (domesticMethods != null) java.util.Collections.addAll(methods, domesticMethods);
       return methods.toArray(new String[0]);
     }
 

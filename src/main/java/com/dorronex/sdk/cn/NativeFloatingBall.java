@@ -40,7 +40,7 @@ final class NativeFloatingBall {
 	private final NativeFloatingBallHost ballHost;
 	private final NativePlayerOrderHistory orders;
 	private final NativeKCoinWallet wallet;
-	private final NativeGlobalKkClient kox;
+	private final NativeGlobalKkClient kkClient;
 	private final NativePlayerCenter playerCenter;
 	private final NativeCustomerRefresh customer;
 	private final NativeCnGiftRefresh gifts;
@@ -66,12 +66,12 @@ final class NativeFloatingBall {
 		this.profile = profile;
 		this.switchAccount = switchAccount;
 		this.reauthenticate = reauthenticate;
-		kox = new NativeGlobalKkClient(profile.account);
+		kkClient = new NativeGlobalKkClient(profile.account);
 		wallet = new NativeKCoinWallet(host, profile.account, work -> {
 			final Thread thread = new Thread(work, "unified-cn-kcoin");
 			thread.setDaemon(true);
 			thread.start();
-		}, () -> resumed && session != null ? session.optString("access_token", null) : null, kox);
+		}, () -> resumed && session != null ? session.optString("access_token", null) : null, kkClient);
 		orders = new NativePlayerOrderHistory(host, profile.account, work -> {
 			final Thread thread = new Thread(work, "unified-cn-order-history");
 			thread.setDaemon(true);
@@ -153,7 +153,7 @@ final class NativeFloatingBall {
 			portal.close();
 			orders.close();
 			wallet.close();
-			kox.clear();
+			kkClient.clear();
 			walletEnabled = false;
 			walletReading = false;
 			// Bumping the revision makes any in-flight wallet capability read drop its result.
@@ -213,7 +213,7 @@ final class NativeFloatingBall {
 		// Cleared before pause() so every token supplier returns null from here on.
 		session = null;
 		pause();
-		kox.clear();
+		kkClient.clear();
 		customer.destroy();
 		gifts.destroy();
 		giftUi.close();
@@ -295,7 +295,7 @@ final class NativeFloatingBall {
 					.put("label", profile.account.label("个人信息"))
 					.put("order", 0)
 					.put("enabled", true));
-			final JSONObject icon = new JSONObject()
+			final JSONObject floatingBall = new JSONObject()
 					.put("enabled", session != null && ballConfig.isShowStatus())
 					.put("position", "right")
 					.put("icon_url", ballConfig.getIconUrl())
@@ -311,7 +311,7 @@ final class NativeFloatingBall {
 							.put("enabled", true)
 							.put("capabilities", new JSONArray().put("floating_ball"))))
 					.put("experience", new JSONObject().put(
-							"overlay", new JSONObject().put("floating_ball", icon))));
+							"overlay", new JSONObject().put("floating_ball", floatingBall))));
 		} catch (final JSONException error) {
 			throw new IllegalStateException("floating_ball_projection_invalid", error);
 		}

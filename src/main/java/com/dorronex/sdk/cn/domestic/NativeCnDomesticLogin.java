@@ -54,37 +54,37 @@ public final class NativeCnDomesticLogin implements NativeAccountLoginUi.SocialL
 		this.worker = worker;
 		this.client = new NativeAccountHttpClient(config);
 		ArrayList<String> names = new ArrayList<>();
-		ArrayList<String> values = new ArrayList<>();
-		consider(owner, names, values, "wechat", "cn_login_wechat_enabled", "cn_wechat_login_app_id", "com.tencent.mm.opensdk.openapi.IWXAPI");
-		consider(owner, names, values, "qq", "cn_login_qq_enabled", "cn_qq_login_app_id", "com.tencent.tauth.Tencent");
-		consider(owner, names, values, "shanyan", "cn_login_shanyan_enabled", "cn_shanyan_login_app_id", "com.chuanglan.shanyan_sdk.OneKeyLoginManager");
+		ArrayList<String> appIds = new ArrayList<>();
+		consider(owner, names, appIds, "wechat", "cn_login_wechat_enabled", "cn_wechat_login_app_id", "com.tencent.mm.opensdk.openapi.IWXAPI");
+		consider(owner, names, appIds, "qq", "cn_login_qq_enabled", "cn_qq_login_app_id", "com.tencent.tauth.Tencent");
+		consider(owner, names, appIds, "shanyan", "cn_login_shanyan_enabled", "cn_shanyan_login_app_id", "com.chuanglan.shanyan_sdk.OneKeyLoginManager");
 		this.providers = names.toArray(new String[0]);
-		this.appIds = values.toArray(new String[0]);
+		this.appIds = appIds.toArray(new String[0]);
 	}
 
 	public static NativeAccountLoginUi.SocialLogin create(Activity owner, NativeAccountHttpClient.Config config, Executor worker) {
 		// Returns null outside the "cn" market or when any argument is null.
 		if (owner == null || config == null || !"cn".equals(config.market) || worker == null) return null;
-		NativeCnDomesticLogin value = new NativeCnDomesticLogin(owner, config, worker);
+		NativeCnDomesticLogin login = new NativeCnDomesticLogin(owner, config, worker);
 		// Returns null when no provider qualified, so callers can treat social login as absent.
-		return value.providers.length == 0 ? null : value;
+		return login.providers.length == 0 ? null : login;
 	}
 
 	/**
 	 * Any failed lookup, missing resource or missing SDK class drops the provider without an
 	 * error.
 	 */
-	private static void consider(Activity owner, ArrayList<String> names, ArrayList<String> values, String provider,
-			String enabled, String appId, String sdk) {
+	private static void consider(Activity owner, ArrayList<String> names, ArrayList<String> appIds, String provider,
+			String enabledName, String appIdName, String sdkClass) {
 		try {
-			int enabledId = owner.getResources().getIdentifier(enabled, "bool", owner.getPackageName());
-			int appIdId = owner.getResources().getIdentifier(appId, "string", owner.getPackageName());
+			int enabledId = owner.getResources().getIdentifier(enabledName, "bool", owner.getPackageName());
+			int appIdId = owner.getResources().getIdentifier(appIdName, "string", owner.getPackageName());
 			if (enabledId == 0 || !owner.getResources().getBoolean(enabledId) || appIdId == 0) return;
-			String app = owner.getString(appIdId);
-			if (!NativeAccountLoginUi.domesticAppId(provider, app)) return;
-			Class.forName(sdk);
+			String appId = owner.getString(appIdId);
+			if (!NativeAccountLoginUi.domesticAppId(provider, appId)) return;
+			Class.forName(sdkClass);
 			// Both lists are appended together so index i pairs a provider with its app id.
-			names.add(provider); values.add(app);
+			names.add(provider); appIds.add(appId);
 		} catch (RuntimeException | ReflectiveOperationException | LinkageError ignored) { }
 	}
 

@@ -248,8 +248,8 @@ public final class NativeCnTapTapLogin implements NativeAccountLoginUi.SocialLog
      */
     private String sessionHash() throws Exception {
         if (currentSession == null) return "";
-        String accountSession = currentSession.getJSONObject("session").getString("id");
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(accountSession.getBytes(StandardCharsets.UTF_8));
+        String sessionId = currentSession.getJSONObject("session").getString("id");
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(sessionId.getBytes(StandardCharsets.UTF_8));
         StringBuilder builder = new StringBuilder();
         // The mask avoids sign extension: byte -1 formats as "ff", not "ffffffff".
         for (byte item : digest) builder.append(String.format(Locale.ROOT, "%02x", item & 255));
